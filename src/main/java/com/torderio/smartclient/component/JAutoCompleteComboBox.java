@@ -152,22 +152,22 @@ public class JAutoCompleteComboBox extends JComboBox {
     public void doAutoComplete(String enterText) {
 
         JAutoCompleteComboBox auto = this;
+        // Both tests compare lowercase, so case is ignored; the editor keeps the text as typed.
+        String typed = enterText.toLowerCase();
         Vector<Object> newItems = new Vector<Object>();
         for (int i = 0; i < auto.getAutoCompleteItems().size(); i++) {
 
             Object obj = auto.getAutoCompleteItems().get(i);
             if (obj != null) {
                 String comp = obj.toString().toLowerCase();
-                // Typed text is not lowercased, so only lowercase input matches on this first
-                // test.
-                if (comp.startsWith(enterText)) {
+                if (comp.startsWith(typed)) {
 
                     newItems.add(obj);
                 } else {// 汉字首拼拼音的判断
                     // Fallback match on initials: letters come back uppercase, other unmapped
-                    // characters as '0', so "ab1" becomes "AB0".
-                    comp = GB2Alpha.String2Alpha(comp);
-                    if (comp.startsWith(enterText)) {
+                    // characters as '0', so "ab1" becomes "AB0", lowercased here to "ab0".
+                    comp = GB2Alpha.String2Alpha(comp).toLowerCase();
+                    if (comp.startsWith(typed)) {
                         newItems.add(obj);
                     }
                 }
