@@ -20,11 +20,11 @@ import javax.swing.table.TableModel;
 public class JGroupableTable extends JTable {
     private TotalLineModel totalLineModel;
 
-    private TotalLineCellRenderer totalLineCellRenderer;
+    private TotalLineCellRenderer totalLineCellRenderer = new DefaultTotalLineCellRenderer();
 
     private int totalLineHeight = 20;
 
-    private JComponent tableRowHeader;
+    private final JComponent tableRowHeader = new RowHeader();
 
     public JGroupableTable(TableModel model) {
         super(model);
@@ -41,9 +41,6 @@ public class JGroupableTable extends JTable {
     }
 
     public TotalLineCellRenderer getTotalLineCellRenderer() {
-        // Created on first use, since JTable's constructor already paints through the UI.
-        if (totalLineCellRenderer == null)
-            totalLineCellRenderer = new DefaultTotalLineCellRenderer();
         return totalLineCellRenderer;
     }
 
@@ -79,8 +76,6 @@ public class JGroupableTable extends JTable {
     }
 
     public JComponent getTableRowHeader() {
-        if (tableRowHeader == null)
-            tableRowHeader = new RowHeader();
         return tableRowHeader;
     }
 
