@@ -2,6 +2,7 @@ package com.torderio.smartclient.component.table;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -124,10 +125,11 @@ public class JGroupableTable extends JTable {
 
         protected void paintComponent(Graphics g) {
             Rectangle clip = g.getClipBounds();
-            for (int row = 0; row < getRowCount(); row++) {
+            // Only the rows the clip covers, from the first one on; -1 means the clip lies below them.
+            for (int row = rowAtPoint(new Point(0, Math.max(0, clip.y))); row >= 0 && row < getRowCount(); row++) {
                 Rectangle cell = getCellRect(row, 0, true);
-                if (cell.y + cell.height < clip.y || cell.y > clip.y + clip.height)
-                    continue;
+                if (cell.y > clip.y + clip.height)
+                    break;
                 g.setColor(getGridColor());
                 g.drawLine(0, cell.y + cell.height - 1, getWidth(), cell.y + cell.height - 1);
                 g.setColor(JGroupableTable.this.getForeground());
