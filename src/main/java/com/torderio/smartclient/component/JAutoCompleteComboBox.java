@@ -34,8 +34,8 @@ public class JAutoCompleteComboBox extends JComboBox {
      * 构造函数.
      */
     public JAutoCompleteComboBox() {
-        // The no-argument form starts with no items, so getAutoCompleteItems() stays null until
-        // items are set.
+        // The no-argument form starts with no items, so getAutoCompleteItems() stays null and
+        // typing leaves the model alone until items are set.
         init();
     }
 
@@ -152,6 +152,9 @@ public class JAutoCompleteComboBox extends JComboBox {
     public void doAutoComplete(String enterText) {
 
         JAutoCompleteComboBox auto = this;
+        if (auto.getAutoCompleteItems() == null) {
+            return;
+        }
         // Both tests compare lowercase, so case is ignored; the editor keeps the text as typed.
         String typed = enterText.toLowerCase();
         Vector<Object> newItems = new Vector<Object>();

@@ -7,6 +7,7 @@ import java.awt.Component;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.Popup;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.ComponentUI;
 
 import org.eclipse.swt.SWT;
@@ -67,10 +68,15 @@ public class CustomWindowsPopupMenuUI extends WindowsPopupMenuUI {
     }
 
     /**
-     * Any SWT Move or MouseDown anywhere on the display hides this popup.
+     * Any SWT Move or MouseDown anywhere on the display hides this popup on the event dispatch
+     * thread.
      */
     public void handleEvent(final Event event) {
-      hide();
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          hide();
+        }
+      });
 
     }
   }

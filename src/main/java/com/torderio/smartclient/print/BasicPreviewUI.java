@@ -41,7 +41,7 @@ public class BasicPreviewUI extends ComponentUI {
     // 500, the first page is 1 at 862. The division yields 0, and the remainder check raises it to
     // 1.
     int numberOfPages = (int) ((rect.y + rect.height - firstPagePosition) / pageAndSpaceHeight);
-    if ((rect.height % pageAndSpaceHeight) != 0) {
+    if (((rect.y + rect.height - firstPagePosition) % pageAndSpaceHeight) != 0) {
       numberOfPages += 1;
     }
     // This offset is in device pixels, so it is divided by the scale before translating.

@@ -25,9 +25,11 @@ class JAutoCompleteComboBoxTest {
         });
     }
 
-    private JAutoCompleteComboBox shown() {
-        JAutoCompleteComboBox combo = new JAutoCompleteComboBox(
-                new Object[] { "Shanghai", "Beijing", "上海", "北京", "Guangzhou" });
+    private static final Object[] CITIES = { "Shanghai", "Beijing", "上海", "北京", "Guangzhou" };
+
+    private JAutoCompleteComboBox shown(JAutoCompleteComboBox combo) {
+        if (frame != null)
+            frame.dispose();
         frame = new JFrame();
         frame.add(combo);
         frame.pack();
@@ -50,7 +52,7 @@ class JAutoCompleteComboBoxTest {
     @Test
     void typingNarrowsThePopupByTextOrPinyinInitials() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            JAutoCompleteComboBox combo = shown();
+            JAutoCompleteComboBox combo = shown(new JAutoCompleteComboBox(CITIES));
             assertEquals(List.of("北京"), type(combo, "bj"));
             assertTrue(combo.isPopupVisible());
             assertEquals("bj", combo.editor.getText());
@@ -63,13 +65,14 @@ class JAutoCompleteComboBoxTest {
     }
 
     @Test
-    void matchingIgnoresCaseAndNoMatchShowsEveryItem() throws Exception {
+    void matchingIgnoresCaseNoMatchShowsEveryItemAndNoItemsIgnoreTyping() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            JAutoCompleteComboBox combo = shown();
+            JAutoCompleteComboBox combo = shown(new JAutoCompleteComboBox(CITIES));
             assertEquals(List.of("Beijing"), type(combo, "Bei"));
             assertEquals(List.of("北京"), type(combo, "BJ"));
             assertEquals("BJ", combo.editor.getText());
             assertEquals(5, type(combo, "xyz").size());
+            assertEquals(List.of(), type(shown(new JAutoCompleteComboBox()), "a"));
         });
     }
 

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.HierarchyEvent;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
@@ -23,7 +25,7 @@ class CustomWindowsPopupMenuUITest {
     private Shell shell;
 
     @Test
-    void aSwtMouseDownOrMoveClosesThePopup() throws Exception {
+    void aSwtMouseDownOrMoveClosesThePopupOnTheEventDispatchThread() throws Exception {
         CountDownLatch ready = new CountDownLatch(1);
         Thread swt = new Thread(() -> {
             display = new Display();
@@ -37,6 +39,7 @@ class CustomWindowsPopupMenuUITest {
         swt.start();
         ready.await();
         JFrame frame = new JFrame();
+        AtomicBoolean hiddenOffTheEventThread = new AtomicBoolean();
         try {
             SwingUtilities.invokeAndWait(() -> {
                 frame.setSize(200, 200);
@@ -48,6 +51,11 @@ class CustomWindowsPopupMenuUITest {
                     JPopupMenu menu = new JPopupMenu();
                     menu.setUI(new CustomWindowsPopupMenuUI());
                     menu.add("Item");
+                    menu.addHierarchyListener(e -> {
+                        if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0
+                                && !SwingUtilities.isEventDispatchThread())
+                            hiddenOffTheEventThread.set(true);
+                    });
                     menu.show(frame.getContentPane(), 10, 10);
                     window.set(SwingUtilities.getWindowAncestor(menu));
                     assertTrue(window.get().isShowing());
@@ -55,6 +63,7 @@ class CustomWindowsPopupMenuUITest {
                 // The filters were queued on the display by show(), ahead of this event.
                 display.syncExec(() -> shell.notifyListeners(type, new Event()));
                 SwingUtilities.invokeAndWait(() -> assertFalse(window.get().isShowing()));
+                assertFalse(hiddenOffTheEventThread.get());
             }
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
