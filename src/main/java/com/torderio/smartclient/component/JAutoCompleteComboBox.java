@@ -151,16 +151,15 @@ public class JAutoCompleteComboBox extends JComboBox {
      */
     public void doAutoComplete(String enterText) {
 
-        JAutoCompleteComboBox auto = this;
-        if (auto.getAutoCompleteItems() == null) {
+        if (getAutoCompleteItems() == null) {
             return;
         }
         // Both tests compare lowercase, so case is ignored; the editor keeps the text as typed.
         String typed = enterText.toLowerCase();
         Vector<Object> newItems = new Vector<Object>();
-        for (int i = 0; i < auto.getAutoCompleteItems().size(); i++) {
+        for (int i = 0; i < getAutoCompleteItems().size(); i++) {
 
-            Object obj = auto.getAutoCompleteItems().get(i);
+            Object obj = getAutoCompleteItems().get(i);
             if (obj != null) {
                 String comp = obj.toString().toLowerCase();
                 if (comp.startsWith(typed)) {
@@ -179,16 +178,16 @@ public class JAutoCompleteComboBox extends JComboBox {
         }
         // No match shows every item rather than an empty popup.
         if (newItems.isEmpty()) {// 如果newitems为空的时候[即查询不到名字，就使用所有item]
-            newItems = auto.getAutoCompleteItems();
+            newItems = getAutoCompleteItems();
         }
 
-        auto.setModel(new DefaultComboBoxModel(newItems));// 设置新的items.
+        setModel(new DefaultComboBoxModel(newItems));// 设置新的items.
         // Setting a new model changes the editor text, so the typed text and the caret at its end
         // are put back.
         editor.setText(enterText);// 设置editor中的值
         editor.setCaretPosition(enterText.length());// 移动editor中光标到原来的位置.
 
-        auto.showPopup();// 显示下拉框
+        showPopup();// 显示下拉框
 
     }
 
@@ -344,8 +343,7 @@ public class JAutoCompleteComboBox extends JComboBox {
          * @return int .
          */
         private static int toGb2312Code(char char2Code) {
-            String s = new String();
-            s += char2Code;
+            String s = String.valueOf(char2Code);
             try {
                 byte[] bs = s.getBytes("GB2312");
                 // Single-byte results, such as ASCII, get code 0.
