@@ -247,12 +247,12 @@ public class JAutoCompleteComboBox extends JComboBox {
                 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z'};
 
         // GB2312 codes of the boundary characters in gbBoundaries.
-        private static int[] boundaryCodes = new int[27];
+        private static int[] boundaryCodes = new int[gbBoundaries.length];
 
         // init the boundaryCodes array.
         static {
             // 27 boundaries give 26 ranges, one per letter; the last entry closes the final range.
-            for (int i = 0; i < 27; i++)
+            for (int i = 0; i < gbBoundaries.length; i++)
                 boundaryCodes[i] = toGb2312Code(gbBoundaries[i]);
         }
 
@@ -287,15 +287,15 @@ public class JAutoCompleteComboBox extends JComboBox {
             // Finds the first i with boundaryCodes[i] <= code < the next different boundary. Equal
             // neighbouring boundaries give the range to the first of them, so later letters in
             // such a run are never returned.
-            for (i = 0; i < 26; i++) {
+            for (i = 0; i < alphabet.length; i++) {
                 boolean inBound;
                 if (gbCode >= boundaryCodes[i]) {
                     int j = i + 1;
 
-                    while ((j < 26) && (boundaryCodes[j] == boundaryCodes[i])) {
+                    while ((j < alphabet.length) && (boundaryCodes[j] == boundaryCodes[i])) {
                         j++;
                     }
-                    if (j == 26) {
+                    if (j == alphabet.length) {
                         // The last range includes its upper bound.
                         inBound = (gbCode <= boundaryCodes[j]);
                     } else {
@@ -310,7 +310,7 @@ public class JAutoCompleteComboBox extends JComboBox {
             }
 
             // Codes past every range also map to '0'.
-            if (i >= 26) {
+            if (i >= alphabet.length) {
                 return '0';
             } else {
                 return alphabet[i];
