@@ -78,7 +78,6 @@ public class FixedTableUI extends GroupableTableUI {
             fixedSize.height = table.getHeight();
             fixedSize.setLocation(0, 0);
         }
-        int idxFixed = table.getFixedColumnIndex();
         Rectangle startRect = table.getCellRect(startRow, startColumn, true);
         Rectangle endRect = table.getCellRect(endRow, endColumn, true);
         Rectangle r = startRect.union(endRect);
@@ -101,7 +100,7 @@ public class FixedTableUI extends GroupableTableUI {
                     // The fixed column gets a dashed right border instead of a solid one. This
                     // branch casts the parent to JViewport, so it requires the table to be inside
                     // a viewport.
-                    if (i == idxFixed) {
+                    if (i == fixedIdx) {
                         Graphics2D g2d = (Graphics2D) g;
                         Stroke saveStroke = g2d.getStroke();
                         Color lineColor = table.getBrokenLineColor();
@@ -127,7 +126,7 @@ public class FixedTableUI extends GroupableTableUI {
                     // Columns before the fixed one always get a solid line. Later columns get one
                     // only when it lands to the right of the fixed area, so no line is drawn over
                     // it.
-                    if (i < idxFixed) {
+                    if (i < fixedIdx) {
                         g.drawLine(x, 0, x, tableHeight - 1);
                     } else {
                         // 锁定列之后的列只在超出锁定区域时画线
