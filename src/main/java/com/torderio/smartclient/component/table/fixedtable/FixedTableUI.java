@@ -235,8 +235,7 @@ public class FixedTableUI extends GroupableTableUI {
 
         // Paint the dragged column if we are dragging.
         if (draggedColumn != null) {
-            // This is a horizontal pixel offset from the column's own position, not a width.
-            int columnWidth = header.getDraggedDistance();
+            int draggedDistance = header.getDraggedDistance();
             // Draw a gray well in place of the moving column.
             Rectangle r = table.getCellRect(startRow, getDraggedColumnViewIndex(draggedColumn), true).union(
                     table.getCellRect(endRow, getDraggedColumnViewIndex(draggedColumn), true));
@@ -246,7 +245,7 @@ public class FixedTableUI extends GroupableTableUI {
             g.fillRect(r.x, r.y, r.width, r.height);
 
             // Move to the where the cell has been dragged.
-            r.x += columnWidth;
+            r.x += draggedDistance;
 
             // Fill the background.
             g.setColor(table.getBackground());
@@ -268,14 +267,14 @@ public class FixedTableUI extends GroupableTableUI {
             for (int row = startRow; row <= endRow; row++) {
                 // Render the cell value
                 Rectangle r1 = table.getCellRect(row, getDraggedColumnViewIndex(draggedColumn), false);
-                r1.x += columnWidth;
+                r1.x += draggedDistance;
                 paintCell(g, r1, row, getDraggedColumnViewIndex(draggedColumn));
 
                 // Paint the (lower) horizontal grid line if necessary.
                 if (table.getShowHorizontalLines()) {
                     g.setColor(table.getGridColor());
                     Rectangle rcr = table.getCellRect(row, getDraggedColumnViewIndex(draggedColumn), true);
-                    rcr.x += columnWidth;
+                    rcr.x += draggedDistance;
                     int x1 = rcr.x;
                     int y1 = rcr.y;
                     int x2 = x1 + rcr.width - 1;
