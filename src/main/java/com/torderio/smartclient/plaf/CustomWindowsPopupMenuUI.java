@@ -42,7 +42,6 @@ public class CustomWindowsPopupMenuUI extends WindowsPopupMenuUI {
 
     public void show() {
       super.show();
-      Display.getDefault();
       // SWT filters must be added on the display thread, so registration is queued there and may
       // happen after the popup is already visible.
       Display.getDefault().asyncExec(new Runnable() {
@@ -56,7 +55,6 @@ public class CustomWindowsPopupMenuUI extends WindowsPopupMenuUI {
 
     public void hide() {
       super.hide();
-      Display.getDefault();
       // Removal is also queued, so filters stay active until the SWT thread runs it.
       Display.getDefault().asyncExec(new Runnable() {
         public void run() {
