@@ -64,7 +64,7 @@ public class GroupableTableUI extends BasicTableUI implements PropertyChangeList
           return true;
         int visibleBottom = viewRect.y + viewRect.height;
         int totalH = table.getTotalLineHeight();
-        if (clip.intersects(new Rectangle(clip.getLocation().x, visibleBottom - totalH, clip.getBounds().width, totalH)))
+        if (clip.intersects(new Rectangle(clip.x, visibleBottom - totalH, clip.width, totalH)))
           return true;
       }
     }
@@ -73,8 +73,7 @@ public class GroupableTableUI extends BasicTableUI implements PropertyChangeList
 
   public void paint(Graphics g, JComponent c) {
     super.paint(g, c);
-    Graphics2D g2 = (Graphics2D) g;
-    paintTotalLine(g2);
+    paintTotalLine((Graphics2D) g);
   }
 
   public void paintTotalLine(Graphics2D g2d) {
